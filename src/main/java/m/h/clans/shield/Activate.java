@@ -1,0 +1,6 @@
+package m.h.clans.shield;
+
+public class Activate {
+
+	public static boolean raidShield = false;
+}

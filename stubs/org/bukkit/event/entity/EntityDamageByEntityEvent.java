@@ -1,0 +1,19 @@
+// Stand-in for Bukkit's EntityDamageByEntityEvent.
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.*;
+
+public class EntityDamageByEntityEvent extends Event implements Cancellable {
+	private final Entity damager, entity;
+	private final double damage;
+	private boolean cancel;
+
+	public EntityDamageByEntityEvent(Entity damager, Entity damagee, double damage) { this.damager = damager; entity = damagee; this.damage = damage; }
+
+	public Entity getDamager() { return damager; }
+	public Entity getEntity() { return entity; }
+	public double getDamage() { return damage; }
+	public boolean isCancelled() { return cancel; }
+	public void setCancelled(boolean cancel) { this.cancel = cancel; }
+}
