@@ -562,7 +562,7 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
 				} else if ((args[0].equalsIgnoreCase("desc")
 						|| args[0].equalsIgnoreCase("description"))
 							&& args[1].equalsIgnoreCase("reset")) {
-						String desc = "A Minecraft manager.";
+						String desc = "A Minecraft clan.";
 						manager.description(player, uuid, desc);
 				} else if (args[0].equalsIgnoreCase("desc")
 						|| args[0].equalsIgnoreCase("description")) {

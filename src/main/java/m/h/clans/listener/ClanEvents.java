@@ -4,6 +4,7 @@ import m.h.clans.Clans;
 import m.h.clans.checks.Checks;
 import m.h.clans.checks.area.ClaimCheck;
 import m.h.clans.commands.ClanCommand;
+import m.h.clans.controller.Clan;
 import m.h.clans.util.Strings;
 import m.h.clans.util.Utils;
 import m.h.clans.util.claim.Claim;
@@ -135,7 +136,11 @@ public class ClanEvents implements Listener {
 
 	@EventHandler(ignoreCancelled = true)
 	public void onClick(InventoryClickEvent e) {
-		if(e.getInventory().getHolder() instanceof ClanMenu)
-			e.setCancelled(true);
+		if(!(e.getInventory().getHolder() instanceof ClanMenu))
+			return;
+		e.setCancelled(true);
+		String clan = e.getClickedInventory() == e.getInventory() ? ((ClanMenu) e.getInventory().getHolder()).getClan(e.getSlot()) : null;
+		if(clan != null)
+			new Clan().infoOther((Player) e.getWhoClicked(), e.getWhoClicked().getUniqueId(), clan);
 	}
 }

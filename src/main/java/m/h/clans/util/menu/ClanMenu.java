@@ -20,6 +20,7 @@ public class ClanMenu implements InventoryHolder {
 
 	private final ClanMenuUtil util;
 	private Inventory inventory;
+	private List<String> clans;
 
 	public ClanMenu(ClanMenuUtil util) {
 		this.util = util;
@@ -27,22 +28,26 @@ public class ClanMenu implements InventoryHolder {
 
 	public void open() {
 		inventory = Bukkit.createInventory(this, 54, Strings.colorize("&8Clan Roster"));
-		FileConfiguration clans = new Config("Clans").getConfig();
+		FileConfiguration config = new Config("Clans").getConfig();
 		String mine = util.getClanToView();
-		List<String> names = new ArrayList<String>(clans.getKeys(false));
-		if(names.remove(mine))
-			names.add(0, mine);
-		for(String clan : names) {
+		clans = new ArrayList<String>(config.getKeys(false));
+		if(clans.remove(mine))
+			clans.add(0, mine);
+		for(String clan : clans) {
 			ItemStack head = new ItemStack(Material.PLAYER_HEAD);
 			ItemMeta meta = head.getItemMeta();
 			meta.setDisplayName(Strings.colorize("&6&l" + clan + (clan.equals(mine) ? " &a(your clan)" : "")));
-			meta.setLore(Arrays.asList(Strings.colorize("&7Owner: &f" + clans.getString(clan + ".Creator")),
-					Strings.colorize("&7Members: &f" + clans.getStringList(clan + ".members").size()),
+			meta.setLore(Arrays.asList(Strings.colorize("&7Owner: &f" + config.getString(clan + ".Creator")),
+					Strings.colorize("&7Members: &f" + config.getStringList(clan + ".members").size()),
 					Strings.colorize("&7Power: &f" + Strings.format(new Claim().clanPower(clan)))));
 			head.setItemMeta(meta);
 			inventory.addItem(head);
 		}
 		util.getOwner().openInventory(inventory);
+	}
+
+	public String getClan(int slot) {
+		return slot < clans.size() ? clans.get(slot) : null;
 	}
 
 	@Override
