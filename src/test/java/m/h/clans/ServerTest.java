@@ -28,6 +28,7 @@ public abstract class ServerTest {
 			server.stop();
 		Activate.raidShield = false;
 		Clans.boom.clear();
+		Clans.canUseEco = true;
 		server = new ConsoleServer(dir, Set.of(installed), 1000);
 		server.start();
 	}

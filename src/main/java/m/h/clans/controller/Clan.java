@@ -32,7 +32,7 @@ import org.bukkit.scheduler.BukkitTask;
 
 public class Clan {
 
-	public String pref = "&7[&6&lClans&7]: ";
+	public String pref = Strings.colorize("&7[&6&lClans&7]: ");
 	public static HashMap<String, BukkitTask> tasks = new HashMap<String, BukkitTask>();
 	private Utils utils = new Utils();
 
@@ -419,8 +419,9 @@ public class Clan {
 			utils.msg(p, pref + "&cYou don't have enough money!");
 		} else if(Checks.isOverLimit(bank + amount)) {
 			utils.msg(p, pref + "&cThe clan bank must stay under &6" + Strings.format(Clans.getInstance().getConfig().getDouble("Clans.Power-Scaling.Clan-Bank.Max-Bank-Size")) + "&c.");
+		} else if(!eco.withdrawPlayer(p, amount).transactionSuccess()) {
+			utils.msg(p, pref + "&c" + Strings.format(amount) + " isn't a valid amount.");
 		} else {
-			eco.withdrawPlayer(p, amount);
 			c.set(clan + ".bank", bank + amount);
 			clans.saveConfig();
 			utils.msgClan(p, p.getUniqueId(), p.getName() + " deposited &a" + Strings.format(amount) + " &7into the clan bank.");
@@ -436,8 +437,9 @@ public class Clan {
 		double bank = c.getDouble(clan + ".bank");
 		if(amount > bank) {
 			utils.msg(p, pref + "&cThe clan bank only holds &6" + Strings.format(bank) + "&c.");
+		} else if(!eco.depositPlayer(p, amount).transactionSuccess()) {
+			utils.msg(p, pref + "&c" + Strings.format(amount) + " isn't a valid amount.");
 		} else {
-			eco.depositPlayer(p, amount);
 			c.set(clan + ".bank", bank - amount);
 			clans.saveConfig();
 			utils.msgClan(p, p.getUniqueId(), p.getName() + " withdrew &c" + Strings.format(amount) + " &7from the clan bank.");
