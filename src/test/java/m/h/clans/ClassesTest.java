@@ -21,7 +21,7 @@ public class ClassesTest extends ServerTest {
 	@Test
 	public void classListAndBuying() throws Exception {
 		start(ALL);
-		has(run("Steve join", "Steve /clan class"), "[Steve] Available classes:", "[Steve] - Tamer", "[Steve] - Monk Warrior", "[Steve] - Alchemist");
+		has(run("Steve join", "Steve /clan class"), "[Steve] Available classes:", "[Steve] - Tamer", "[Steve] - Explosives Expert", "[Steve] - Monk Warrior", "[Steve] - Alchemist");
 		has(run("Steve /clan class ee"), "[Steve] [Clans]: Paid 100.00.", "[Steve] [Clans]: You are now a Explosives Expert.");
 		has(run("Steve /clan class monk", "Steve /clan class a", "Steve /clan class t"), "You are now a Monk Warrior", "You are now a Alchemist", "You are now a Tamer");
 		has(run("Steve /clan class wizard"), "[Steve] [Clans]: ~Oops that isn't a valid clan class.");

@@ -18,7 +18,7 @@ public class ClassList {
 		click.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/c class tamer"));
 		s.spigot().sendMessage(click);
 		
-		TextComponent click2 = new TextComponent(Strings.colorize("&f&l- &of&lExplosives Expert"));
+		TextComponent click2 = new TextComponent(Strings.colorize("&f&l- &f&lExplosives Expert"));
 		click2.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Text("§bClicking me gives you the class.")));
 		click2.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/c class ee"));
 		s.spigot().sendMessage(click2);
