@@ -32,7 +32,6 @@ public class ConsolePlayer extends ConsoleServer.Living implements Player {
 
 	public void sendMessage(String message) { show(message); }
 	public boolean hasPermission(String permission) { return op; }
-	public boolean isOp() { return op; }
 	public boolean isOnline() { return online; }
 	public Player getPlayer() { return online ? this : null; }
 	public String getDisplayName() { return name; }

@@ -106,7 +106,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler, Se
 			if (a.startsWith("/")) dispatchCommand(p, rest.substring(1));
 			else if (a.equals("move") && c == 4) p.loc = new Location(world, d(w[1]), d(w[2]), d(w[3]), p.loc.getYaw(), p.loc.getPitch());
 			else if (a.equals("op") && c == 1) p.op = true;
-			else if (a.equals("hit") && c == 2) print(o + rest + cancelled(fire(new EntityDamageByEntityEvent(p, on(w[1]), 1))));
+			else if (a.equals("hit") && c == 2) print(o + rest + cancelled(fire(new EntityDamageByEntityEvent(p, on(w[1])))));
 			else if (a.equals("break") && c == 4 || a.equals("place") && c == 5) {
 				Block b = new Blk(new Location(world, i(w[1]), i(w[2]), i(w[3])), c == 5 ? Material.valueOf(w[4].toUpperCase()) : Material.STONE);
 				print(o + (c == 5 ? "placed" : "broke") + rest.substring(a.length()) + cancelled(c == 5 ? fire(new BlockPlaceEvent(b, p)) : fire(new BlockBreakEvent(b, p))));
@@ -153,7 +153,6 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler, Se
 
 	private T schedule(Runnable r, long delay, long period) { T t = new T(++ids, r, tick + Math.max(0, delay), period); tasks.add(t); return t; }
 	public int scheduleSyncDelayedTask(Plugin p, Runnable r, long delay) { return schedule(r, delay, 0).id; }
-	public int scheduleSyncRepeatingTask(Plugin p, Runnable r, long delay, long period) { return schedule(r, delay, Math.max(1, period)).id; }
 	public BukkitTask runTaskLater(Plugin p, Runnable r, long delay) { return schedule(r, delay, 0); }
 	public BukkitTask runTaskTimer(Plugin p, Runnable r, long delay, long period) { return schedule(r, delay, Math.max(1, period)); }
 	public void cancelTask(int id) { tasks.forEach(t -> t.cancelled |= t.id == id); }
@@ -290,7 +289,6 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler, Se
 		public Player getKiller() { return killer; }
 		public void sendMessage(String message) {}
 		public boolean hasPermission(String permission) { return false; }
-		public boolean isOp() { return false; }
 		public CommandSender.Spigot spigot() { return new CommandSender.Spigot(); }
 		public List<Entity> getNearbyEntities(double x, double y, double z) {
 			return server.online().stream().filter(p -> p != this && p.getWorld() == getWorld() && Math.abs(p.loc.getX() - loc.getX()) <= x && Math.abs(p.loc.getY() - loc.getY()) <= y && Math.abs(p.loc.getZ() - loc.getZ()) <= z).collect(Collectors.toList());
@@ -319,10 +317,6 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler, Se
 		public InventoryHolder getHolder() { return holder; }
 		public void clear() { Arrays.fill(items, null); }
 		public boolean contains(Material m) { return Arrays.stream(items).anyMatch(i -> i != null && i.getType() == m); }
-		public void setContents(ItemStack[] c) {
-			if (c.length > items.length) throw new IllegalArgumentException("Invalid inventory size; expected " + items.length + " or less");
-			for (int i = 0; i < items.length; i++) setItem(i, i < c.length ? c[i] : null);
-		}
 		public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
 			HashMap<Integer, ItemStack> left = new HashMap<>();
 			for (int k = 0; k < add.length; k++) {

@@ -2,9 +2,4 @@
 package me.ryanhamshire.GriefPrevention;
 
 public class Claim {
-	private final String ownerName;
-
-	public Claim(String ownerName) { this.ownerName = ownerName; }
-
-	public String getOwnerName() { return ownerName; }
 }

@@ -9,7 +9,6 @@ public interface Inventory {
 	ItemStack getItem(int index);
 	void setItem(int index, ItemStack item);
 	ItemStack[] getContents();
-	void setContents(ItemStack[] items);
 	HashMap<Integer, ItemStack> addItem(ItemStack... items);
 	InventoryHolder getHolder();
 	boolean contains(Material material);

@@ -5,7 +5,6 @@ import org.bukkit.plugin.Plugin;
 
 public interface BukkitScheduler {
 	int scheduleSyncDelayedTask(Plugin plugin, Runnable task, long delay);
-	int scheduleSyncRepeatingTask(Plugin plugin, Runnable task, long delay, long period);
 	BukkitTask runTaskLater(Plugin plugin, Runnable task, long delay);
 	BukkitTask runTaskTimer(Plugin plugin, Runnable task, long delay, long period);
 	void cancelTask(int taskId);

@@ -13,7 +13,6 @@ public class BlockPlaceEvent extends Event implements Cancellable {
 	public BlockPlaceEvent(Block placedBlock, Player thePlayer) { block = placedBlock; player = thePlayer; }
 
 	public Block getBlock() { return block; }
-	public Block getBlockPlaced() { return block; }
 	public Player getPlayer() { return player; }
 	public boolean isCancelled() { return cancel; }
 	public void setCancelled(boolean cancel) { this.cancel = cancel; }

@@ -6,14 +6,12 @@ import org.bukkit.event.*;
 
 public class EntityDamageByEntityEvent extends Event implements Cancellable {
 	private final Entity damager, entity;
-	private final double damage;
 	private boolean cancel;
 
-	public EntityDamageByEntityEvent(Entity damager, Entity damagee, double damage) { this.damager = damager; entity = damagee; this.damage = damage; }
+	public EntityDamageByEntityEvent(Entity damager, Entity damagee) { this.damager = damager; entity = damagee; }
 
 	public Entity getDamager() { return damager; }
 	public Entity getEntity() { return entity; }
-	public double getDamage() { return damage; }
 	public boolean isCancelled() { return cancel; }
 	public void setCancelled(boolean cancel) { this.cancel = cancel; }
 }

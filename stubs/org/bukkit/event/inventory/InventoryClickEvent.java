@@ -17,7 +17,6 @@ public class InventoryClickEvent extends Event implements Cancellable {
 	public Inventory getInventory() { return view.getTopInventory(); }
 	public Inventory getClickedInventory() { return rawSlot < 0 ? null : rawSlot < topSize() ? view.getTopInventory() : view.getBottomInventory(); }
 	public int getSlot() { return rawSlot < topSize() ? rawSlot : rawSlot - topSize(); }
-	public ItemStack getCurrentItem() { Inventory i = getClickedInventory(); return i == null || getSlot() >= i.getSize() ? null : i.getItem(getSlot()); }
 	public InventoryView getView() { return view; }
 	public boolean isCancelled() { return cancel; }
 	public void setCancelled(boolean cancel) { this.cancel = cancel; }

@@ -55,7 +55,7 @@ public class LandTest extends ServerTest {
 		assertEquals(900, server.economy().getBalance(server.player("Steve")));
 		server.economy().withdrawPlayer(server.player("Steve"), 850);
 		has(run("Steve move 536 64 520", "Steve /clan claim"), "You don't have enough money! Amount needed: 50.00");
-		GriefPrevention.instance.dataStore.chunksToClaimsMap.computeIfAbsent(DataStore.getChunkHash(33, 32), k -> new ArrayList<>()).add(new Claim("Bob"));
+		GriefPrevention.instance.dataStore.chunksToClaimsMap.computeIfAbsent(DataStore.getChunkHash(33, 32), k -> new ArrayList<>()).add(new Claim());
 		has(run("Steve /clan claim"), "This claim is owned privately through GriefPrevention.");
 		heHook.getHook().pc.regions.add(new heHook.Region("Town", "Bob", "world", 500, 530, 560, 560));
 		has(run("Steve move 520 64 536", "Steve /clan claim"), "You do not own: Town, Owner: Bob");

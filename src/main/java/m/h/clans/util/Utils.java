@@ -4,7 +4,6 @@ import java.util.List;
 import java.util.UUID;
 
 import m.h.clans.Clans;
-import m.h.clans.checks.Checks;
 import m.h.clans.commands.ClanCommand;
 import m.h.clans.listener.ClanAPI;
 import m.h.clans.yml.Config;
@@ -31,10 +30,7 @@ public class Utils {
 	}
 
 	public void msgClan(Player p, UUID uuid, String s) {
-		for(Player all : Bukkit.getOnlinePlayers()) {
-			if(Checks.isMember(p, all, uuid))
-				msg(all, pref + s);
-		}
+		ClanAPI.messageClan(p, s);
 	}
 
 	public void msgOtherClan(String clan, String s) {
