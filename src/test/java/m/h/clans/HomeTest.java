@@ -21,7 +21,7 @@ public class HomeTest extends ServerTest {
 		has(run("Steve move 300 64 300", "Steve /clan setrally", "Steve move 0 64 0", "Steve /hq"),
 				"Steve set the clan Rally @ X: 300", "[Steve] teleported to world 500 64 500", "Teleported to the clan HQ.");
 		String out = run("Alex join", "Steve move 0 64 0", "Steve /clan rally");
-		has(out, "[Steve] [Clans]: Someone outside your clan is near. Teleporting in 5 seconds, don't move.");
+		has(out, "[Steve] [Clans]: Someone outside your clan is near. Teleporting in 5 seconds.");
 		hasNot(out, "teleported");
 		has(run("wait 5"), "[Steve] teleported to world 300 64 300", "Teleported to the clan Rally.");
 		server.plugin().getConfig().set("Clans.Warp-Delay.Seconds", 2);
@@ -36,8 +36,11 @@ public class HomeTest extends ServerTest {
 	public void vaultKeepsItemsForItsClanOnly() throws Exception {
 		start(ALL);
 		run("Steve join", "Bob join", "Alex join", "Carl join", "Steve /clan create Red", "Steve /clan invite Bob", "Bob /clan accept Red",
-				"Alex /clan create Blue", "Steve /clan vault", "Steve fill 3 DIAMOND 5", "Steve close");
+				"Alex /clan create Blue", "Steve /clan vault", "Steve fill 3 DIAMOND 5");
+		has(run("Bob /clan vault", "Bob close", "Steve /clan vault", "Steve close"), "[Bob] opened CLAN VAULT  Bank: 0.0: 3=DIAMOND x5",
+				"[Steve] opened CLAN VAULT  Bank: 0.0: 3=DIAMOND x5");
 		assertEquals("DIAMOND", yml("Clan_Chests").getItemStack("Red.3").getType().name());
+		has(run("Steve /clan info"), "[Steve] Vault: set (Click)");
 		has(run("Steve /vault", "Steve close", "Bob /clan chest"), "[Steve] opened CLAN VAULT  Bank: 0.0: 3=DIAMOND x5",
 				"[Bob] opened CLAN VAULT  Bank: 0.0: 3=DIAMOND x5");
 		has(run("Bob fill 4 STONE", "Bob close", "Steve /clan vault"), "[Steve] opened CLAN VAULT  Bank: 0.0: 3=DIAMOND x5, 4=STONE x1");

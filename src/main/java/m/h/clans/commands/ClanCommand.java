@@ -454,6 +454,7 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
 									utils.msgClan(all, all.getUniqueId(), player.getName() + " is now interacting with the clan chest.");
 								}
 							}
+							utils.getInventory(player, inv);
 							player.openInventory(inv);
 						}
 					} else {

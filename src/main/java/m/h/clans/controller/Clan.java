@@ -585,7 +585,7 @@ public class Clan {
 			utils.msg(p, pref + "Teleported to the clan " + key + ".");
 		} else {
 			int seconds = Clans.getInstance().getConfig().getInt("Clans.Warp-Delay.Seconds");
-			utils.msg(p, pref + "&cSomeone outside your clan is near. &7Teleporting in &c" + seconds + " &7seconds, don't move.");
+			utils.msg(p, pref + "&cSomeone outside your clan is near. &7Teleporting in &c" + seconds + " &7seconds.");
 			BukkitTask old = tasks.put(p.getName(), Bukkit.getScheduler().runTaskLater(Clans.getInstance(), () -> {
 				tasks.remove(p.getName());
 				if(!p.isOnline()) return;

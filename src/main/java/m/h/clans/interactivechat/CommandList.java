@@ -207,7 +207,7 @@ public class CommandList {
 	public static void tptoVault(CommandSender s, String Command) {
 		TextComponent HQ = new TextComponent(ChatColor.GREEN + "Vault: ");
 		TextComponent set = new TextComponent(ChatColor.GRAY + "set");
-		TextComponent click = new TextComponent(" &e(&bClick&e)");
+		TextComponent click = new TextComponent(Strings.colorize(" &e(&bClick&e)"));
 		HQ.addExtra(set);
 		HQ.addExtra(click);
 		
