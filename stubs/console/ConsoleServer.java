@@ -316,6 +316,7 @@ public class ConsoleServer implements Server, PluginManager, BukkitScheduler, Se
 		public ItemStack[] getContents() { return items.clone(); }
 		public InventoryHolder getHolder() { return holder; }
 		public void clear() { Arrays.fill(items, null); }
+		public int firstEmpty() { return Arrays.asList(items).indexOf(null); }
 		public boolean contains(Material m) { return Arrays.stream(items).anyMatch(i -> i != null && i.getType() == m); }
 		public HashMap<Integer, ItemStack> addItem(ItemStack... add) {
 			HashMap<Integer, ItemStack> left = new HashMap<>();

@@ -10,6 +10,7 @@ public interface Inventory {
 	void setItem(int index, ItemStack item);
 	ItemStack[] getContents();
 	HashMap<Integer, ItemStack> addItem(ItemStack... items);
+	int firstEmpty();
 	InventoryHolder getHolder();
 	boolean contains(Material material);
 	void clear();

@@ -109,7 +109,7 @@ public class Clans extends JavaPlugin implements Listener{
 	  
 	  @SuppressWarnings("deprecation")
 	public boolean onCommand(CommandSender sender, Command cmd, String label, String[] args) {
-		  Player p = (Player)sender;
+		  CommandSender p = sender;
 		  u = new Utils();
 
 		  Clan c = new Clan();

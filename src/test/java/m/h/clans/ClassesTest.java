@@ -3,7 +3,10 @@ package m.h.clans;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
+
 import org.bukkit.Material;
+import org.bukkit.configuration.file.FileConfiguration;
 import org.junit.jupiter.api.Test;
 
 public class ClassesTest extends ServerTest {
@@ -69,6 +72,11 @@ public class ClassesTest extends ServerTest {
 		server.economy().withdrawPlayer(server.player("Steve"), 920);
 		has(run("Steve /clan buy farmtool"), "You don't have enough money! Amount needed: 20.00");
 		assertEquals(null, server.player("Steve").getInventory().getItem(1));
+		server.economy().depositPlayer(server.player("Steve"), 920);
+		for(int i = 1; i < 36; i++)
+			run("Steve fill " + i + " STONE");
+		has(run("Steve /clan buy farmtool"), "[Steve] [Clans]: Your inventory is full.");
+		assertEquals(950, wallet("Steve"));
 	}
 
 	@Test
@@ -81,6 +89,10 @@ public class ClassesTest extends ServerTest {
 		has(run("Steve stat CRAFTING_TABLE_INTERACTION 30", "Steve /clan profession progress"), "[Steve] [Clans]: You are an Engineer!");
 		assertEquals("Engineer", data("Steve", "Clan-Profession"));
 		has(run("Steve /clan workbench"), "[Steve] opened Crafting Table", "Workbench area created. Opening WB.");
+		FileConfiguration d = yml("Data");
+		d.set(server.player("Steve").getUniqueId().toString(), null);
+		d.save(new File(server.dataFolder(), "Data.yml"));
+		has(run("Steve /clan wb", "Steve /clan boom", "Steve /clan tamer"), "'Engineer' Profession to do this.", "'Explosives Expert' Class to do this.", "'Tamer' class to do that.");
 	}
 
 	@Test

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.util.ArrayList;
 
+import m.h.clans.listener.ClanAPI;
+
 import me.ryanhamshire.GriefPrevention.Claim;
 import me.ryanhamshire.GriefPrevention.DataStore;
 import me.ryanhamshire.GriefPrevention.GriefPrevention;
@@ -33,12 +35,14 @@ public class LandTest extends ServerTest {
 		clan("Steve", "A", 520);
 		has(run("Steve /clan claim"), "[Steve] [Clans]: Clan chunk has been claimed @ ", "[Steve] X: 520", "[Steve] In world: WORLD");
 		has(run("Steve /clan claim"), "[Steve] [Clans]: Your clan already owns this land.");
+		clan("Alex", "B", 900);
+		has(run("Alex /clan claim", "Alex move 536 64 520", "Alex /clan claim"), "[Alex] [Clans]: This chunk isn't connected to your clan's land.");
 		has(run("Steve move 600 64 600", "Steve /clan claim"), "This chunk isn't connected to your clan's land.");
 		for(int x = 536; x < 600; x += 16)
 			run("Steve move " + x + " 64 520", "Steve /clan claim");
 		has(run("Steve move 600 64 520", "Steve /clan claim"), "Your clan has reached its maximum amount of claims.");
 		assertEquals(5, claims("A"));
-		assertEquals(5, yml("Claims").getInt("RegionCount"));
+		assertEquals(6, yml("Claims").getInt("RegionCount"));
 		has(run("Steve op", "Steve move 900 64 900", "Steve /clan claim"), "Clan chunk has been claimed", "*Permission override.*");
 		assertEquals(6, claims("A"));
 	}
@@ -53,13 +57,19 @@ public class LandTest extends ServerTest {
 		set("Claims.Pay-To-Claim", true);
 		has(run("Steve /clan claim"), "You have claimed this chunk for: 100.0", "Clan chunk has been claimed");
 		assertEquals(900, server.economy().getBalance(server.player("Steve")));
-		server.economy().withdrawPlayer(server.player("Steve"), 850);
+		has(run("Steve move 600 64 600", "Steve /clan claim"), "This chunk isn't connected to your clan's land.");
+		ClanAPI.claimChunk(server.player("Steve"));
+		assertEquals(900, server.economy().getBalance(server.player("Steve")));
+		run("Steve move 504 64 520");
+		ClanAPI.claimChunk(server.player("Steve"));
+		assertEquals(800, server.economy().getBalance(server.player("Steve")));
+		server.economy().withdrawPlayer(server.player("Steve"), 750);
 		has(run("Steve move 536 64 520", "Steve /clan claim"), "You don't have enough money! Amount needed: 50.00");
 		GriefPrevention.instance.dataStore.chunksToClaimsMap.computeIfAbsent(DataStore.getChunkHash(33, 32), k -> new ArrayList<>()).add(new Claim());
 		has(run("Steve /clan claim"), "This claim is owned privately through GriefPrevention.");
 		heHook.getHook().pc.regions.add(new heHook.Region("Town", "Bob", "world", 500, 530, 560, 560));
 		has(run("Steve move 520 64 536", "Steve /clan claim"), "You do not own: Town, Owner: Bob");
-		assertEquals(1, claims("A"));
+		assertEquals(2, claims("A"));
 	}
 
 	@Test

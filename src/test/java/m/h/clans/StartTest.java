@@ -11,6 +11,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
+import org.bukkit.command.CommandSender;
 import org.junit.jupiter.api.Test;
 
 public class StartTest extends ServerTest {
@@ -69,5 +70,13 @@ public class StartTest extends ServerTest {
 		has(run("Steve /clanload update"), "Configs are now updated to default.");
 		assertEquals("allow", server.plugin().getConfig().getString("Clans.Land-Claiming"));
 		assertTrue(Files.readString(config.toPath()).contains("Main-World: world"));
+		List<String> console = new ArrayList<String>();
+		server.dispatchCommand(new CommandSender() {
+			public void sendMessage(String message) { console.add(message); }
+			public String getName() { return "CONSOLE"; }
+			public boolean hasPermission(String name) { return true; }
+			public Spigot spigot() { return new Spigot(); }
+		}, "clanload");
+		assertTrue(console.toString().contains("Reloaded all data files"), console.toString());
 	}
 }

@@ -98,7 +98,7 @@ public static boolean isInLimit(Player p){
 		Config edit = new Config("dont_edit");
 	  	FileConfiguration e = edit.getConfig();
 		for(String a : getAreas()){
-	  	if(e.getString(p.getUniqueId().toString()).equals(a))	
+	  	if(a.equals(e.getString(p.getUniqueId().toString())))	
 	  		return true;
 		}
 	return false;}
@@ -158,7 +158,7 @@ public static boolean isInLimit(Player p){
 	                    onlineMembers.add(u);
 	                }
 	            }
-	            if (onlineMembers.size() > 1) {
+	            if (onlineMembers.size() > 0) {
 	                return true;
 	            }
 	            return false;

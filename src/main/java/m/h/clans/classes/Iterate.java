@@ -14,6 +14,10 @@ public class Iterate {
 
 	public static void buyItem(Player p, String displayName) {
 		Utils u = new Utils();
+		if(p.getInventory().firstEmpty() == -1) {
+			u.msg(p, ClanCommand.pref + "&cYour inventory is full.");
+			return;
+		}
 		if(!u.pay(p, Clans.getInstance().getConfig().getDouble("Classes.Farm-Tool-Price")))
 			return;
 		ItemStack tool = new ItemStack(Material.DIAMOND_HOE);

@@ -260,7 +260,7 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
 					}
 				} else if (args[0].equalsIgnoreCase("wb") || args[0].equalsIgnoreCase("workbench") || args[0].equalsIgnoreCase("w")) {
 					String mclass = data.getString(uuid.toString() + ".Clan-Profession");
-					if(mclass.equals("Engineer")) {
+					if("Engineer".equals(mclass)) {
 						utils.openWB(player);
 						utils.msg(player, pref + "Workbench area created. Opening WB.");
 					} else {
@@ -269,7 +269,7 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
 				} else if (args[0].equalsIgnoreCase("boom") || args[0].equalsIgnoreCase("go")) {
 					if(Bukkit.getServer().getPluginManager().isPluginEnabled("Classes")) {
 						String mclass = data.getString(uuid.toString() + ".Clan-Class");
-						if(mclass.equals("Explosives Expert")) {
+						if("Explosives Expert".equals(mclass)) {
 							if(!Checks.hasBoomed(player)) {
 								utils.expBoom(player);
 								utils.msg(player, pref + "You have propelled yourself.");
@@ -468,7 +468,7 @@ public class ClanCommand implements CommandExecutor, TabCompleter {
 					ClassList.sendList(player);
 				} else if (args[0].equalsIgnoreCase("tamer")) {
 					String mclass = data.getString(player.getUniqueId().toString() + ".Clan-Class");
-					if(mclass.equals("Tamer")) {
+					if("Tamer".equals(mclass)) {
 						manager.giveWolfBone(player);
 					} else {
 						utils.msg(player, manager.pref + "You need to be the 'Tamer' class to do that.");

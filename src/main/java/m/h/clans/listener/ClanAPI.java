@@ -266,10 +266,9 @@ public class ClanAPI {
 		FileConfiguration pd = dataConfig.getConfig();
 		if(Checks.isInClan(p, p.getUniqueId())) {
 			if(Checks.isAdmin(p, p.getUniqueId()) || Checks.isPromoted(p, p.getUniqueId())) {
-				if(Bukkit.getPluginManager().isPluginEnabled("hEssentials")) {
+				if(Bukkit.getPluginManager().isPluginEnabled("hEssentials") && heHook.getHook().pc.isInClaim(p.getLocation())) {
 					heHook api = heHook.getHook();
-					if(api.pc.isInClaim(p.getLocation()))
-						u.msg(p, c.pref + "You do not own: &f" + api.pc.getClaimName(p.getLocation()) + "&7, Owner: &f" + api.pc.getClaimOwner(p.getLocation()));
+					u.msg(p, c.pref + "You do not own: &f" + api.pc.getClaimName(p.getLocation()) + "&7, Owner: &f" + api.pc.getClaimOwner(p.getLocation()));
 				} else {
 					if(!claim.isInClaim(p.getLocation())) {
 
@@ -282,14 +281,12 @@ public class ClanAPI {
 									OfflinePlayer op = Bukkit.getPlayer(p.getName());
 
 									if(Clans.getInstance().eco.has(op, p.getWorld().getName(), amnt)) {
-										Clans.getInstance().eco.withdrawPlayer(op, amnt);
-
-										u.msg(p, c.pref + "&cYou have claimed this chunk for: " + amnt);
-
 										int claimCount = fc.getInt(clanName + ".claimCount");
 										if(claimCount < claim.getMaxClaims(clanName)) {
 											if(claimCount == 0 || claim.isAdjacentChunk(p)) {
 												// Success
+												Clans.getInstance().eco.withdrawPlayer(op, amnt);
+												u.msg(p, c.pref + "&cYou have claimed this chunk for: " + amnt);
 												Cuboid cuboid = claim.getChunkRegion(p);
 
 												String ID = UUID.randomUUID().toString();

@@ -15,6 +15,7 @@ import org.bukkit.Location;
 import org.bukkit.Statistic;
 import org.bukkit.World;
 import org.bukkit.command.CommandExecutor;
+import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
 import org.bukkit.command.TabCompleter;
 import org.bukkit.configuration.ConfigurationSection;
@@ -25,7 +26,7 @@ public class Utils {
 
 	String pref = ClanCommand.pref;
 
-	public void msg(Player p, String s) {
+	public void msg(CommandSender p, String s) {
 		p.sendMessage(Strings.colorize(s));
 	}
 

@@ -233,7 +233,7 @@ public class Claim {
         	double blockX = adjacentChunk.getX() * 16;
         	double blockZ = adjacentChunk.getZ() * 16;
         	Location loc = new Location(adjacentChunk.getWorld(), blockX, 100, blockZ);
-        	if (isInClaim(loc)) {
+        	if (isInClaim(loc) && Strings.getClanName(p).equals(getClaimOwner(getClaimID(loc)))) {
         		return true;
         	}
         }
@@ -331,11 +331,11 @@ public class Claim {
 							if(Clans.getInstance().eco.isEnabled()) {
 								double amnt = Clans.getInstance().getConfig().getDouble("Claims.Amount");
 								if(Clans.getInstance().eco.has(p, p.getWorld().getName(), amnt)) {
-									Clans.getInstance().eco.withdrawPlayer(p, amnt);
-									utils.msg(p, clan.pref + "&cYou have claimed this chunk for: " + amnt);
 									int count = clansConfig.getInt(clanName + ".claimCount");
 									if(count < getMaxClaims(clanName)) {
 										if(count == 0) {
+											Clans.getInstance().eco.withdrawPlayer(p, amnt);
+											utils.msg(p, clan.pref + "&cYou have claimed this chunk for: " + amnt);
 											Cuboid cub = claim.getChunkRegion(p);
 											String claimID = UUID.randomUUID().toString();
 											List<String> list = clansConfig.getStringList(clanName + ".clanClaims");
@@ -349,6 +349,8 @@ public class Claim {
 											c.saveConfig();
 											utils.chunkClaimed(p, p.getLocation());
 										}else if(claim.isAdjacentChunk(p)) {
+											Clans.getInstance().eco.withdrawPlayer(p, amnt);
+											utils.msg(p, clan.pref + "&cYou have claimed this chunk for: " + amnt);
 											Cuboid cub = claim.getChunkRegion(p);
 											String claimID = UUID.randomUUID().toString();
 											List<String> list = clansConfig.getStringList(clanName + ".clanClaims");
