@@ -24,7 +24,7 @@ public class ClanChat implements Listener {
 	}
 	
 	@EventHandler(priority = EventPriority.HIGHEST, ignoreCancelled = true)
-	public void t1Chat(AsyncPlayerChatEvent e) {
+	public void onChat(AsyncPlayerChatEvent e) {
 		
 		Player p = e.getPlayer();
 		Clan clan = new Clan();
