@@ -27,7 +27,7 @@ public class Clans extends JavaPlugin implements Listener{
 	public static String s = "§"; 
 	public static HashMap<String, Boolean> boom = new HashMap<String, Boolean>();
 	public static HashMap<String, Boolean> inBuffer = new HashMap<String, Boolean>();
-	private static final HashMap<Player, ClanMenuUtil> playerMenuUtilityMap = new HashMap();
+	private static final HashMap<Player, ClanMenuUtil> playerMenuUtilityMap = new HashMap<Player, ClanMenuUtil>();
 	public static Clans instance;
 	public static boolean canUseEco = true;
 	public Economy eco;
@@ -60,21 +60,21 @@ public class Clans extends JavaPlugin implements Listener{
 	    if (u.checkforPH())
 	    {
 	    	new ClanPH(this).register();
-	        getLog().info(String.format("PlaceholderAPI FOUND!", new Object[] { getDescription().getName() }));
+	        getLog().info(String.format("PlaceholderAPI FOUND!", getDescription().getName()));
 	    }
 	    else
 	    {
-	        getLog().info(String.format("PlaceholderAPI not detected!", new Object[] { getDescription().getName() }));
+	        getLog().info(String.format("PlaceholderAPI not detected!", getDescription().getName()));
 	    }
 	    this.saveDefaultConfig();
-	    getLog().info(String.format("Loaded clan data.", new Object[] { getDescription().getName() }));
-	    getLog().info(String.format("Loaded player data.", new Object[] { getDescription().getName() }));
-	    getLog().info(String.format(getDescription().getDescription(), new Object[] { getDescription().getName() }));
+	    getLog().info(String.format("Loaded clan data.", getDescription().getName()));
+	    getLog().info(String.format("Loaded player data.", getDescription().getName()));
+	    getLog().info(String.format(getDescription().getDescription(), getDescription().getName()));
 	    
 	    if (!Checks.setupEconomy())
 	    {
 	      canUseEco = false;
-	      getLog().info(String.format("Economy Not found! Maybe Vault isn't installed?", new Object[] { getDescription().getName() }));
+	      getLog().info(String.format("Economy Not found! Maybe Vault isn't installed?", getDescription().getName()));
 	    }
 	  }
 	  @Override
@@ -84,8 +84,8 @@ public class Clans extends JavaPlugin implements Listener{
 		  setLog(Logger.getLogger("Minecraft"));
 		Clan c = new Clan();
 	    c.tasks.clear();
-	    getLog().info(String.format("Saved clan data.", new Object[] { getDescription().getName() }));
-	    getLog().info(String.format("Saved player data.", new Object[] { getDescription().getName() }));
+	    getLog().info(String.format("Saved clan data.", getDescription().getName()));
+	    getLog().info(String.format("Saved player data.", getDescription().getName()));
 	  }
 	  
 

@@ -251,13 +251,13 @@ public static boolean isInLimit(Player p){
 	}
 	public static boolean hasBoomed(Player player) {
 		if(Clans.boom.containsKey(player.getName()))
-			return Clans.boom.get(player.getName()).booleanValue();
+			return Clans.boom.get(player.getName());
 		return false;
 	}
 	
 	public static boolean playerTagged_Buffer(Player player) {
 		if(Clans.inBuffer.containsKey(player.getName()))
-			return Clans.inBuffer.get(player.getName()).booleanValue();
+			return Clans.inBuffer.get(player.getName());
 		return false;
 	}
 	
@@ -303,7 +303,7 @@ public static boolean isInLimit(Player p){
 	    if (rsp == null) {
 	      return false;
 	    }
-	    Clans.getInstance().eco = ((Economy)rsp.getProvider());
+	    Clans.getInstance().eco = rsp.getProvider();
 	    if (Clans.getInstance().eco != null) {
 	      return true;
 	    }

@@ -17,7 +17,6 @@ import m.h.clans.yml.Config;
 import net.md_5.bungee.api.chat.ClickEvent;
 import net.md_5.bungee.api.chat.HoverEvent;
 import net.md_5.bungee.api.chat.TextComponent;
-import net.md_5.bungee.api.chat.hover.content.Content;
 import net.md_5.bungee.api.chat.hover.content.Text;
 
 import org.bukkit.Bukkit;
@@ -425,7 +424,7 @@ public class ClanAPI {
 										TextComponent click = new TextComponent("§7§o[§4UNCLAIM§7§o]");
 										TextComponent add = new TextComponent(Strings.colorize(" &7our land to claim as your own."));
 
-										click.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Content[]{new Text("§3Click me to unclaim the land.")}));
+										click.setHoverEvent(new HoverEvent(HoverEvent.Action.SHOW_TEXT, new Text("§3Click me to unclaim the land.")));
 										click.setClickEvent(new ClickEvent(ClickEvent.Action.RUN_COMMAND, "/c unclaim"));
 										og.addExtra(click);
 										click.addExtra(add);
