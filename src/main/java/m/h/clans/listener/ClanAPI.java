@@ -66,10 +66,10 @@ public class ClanAPI {
 				if(claimsConfig.exists()) {
 					FileConfiguration f = claimsConfig.getConfig();
 					if(f.getConfigurationSection("Claims") != null) {
-						for(String UUID : f.getConfigurationSection("Claims").getKeys(false)) {
-							Cuboid cuboid = Cuboid.deserialize(f.getConfigurationSection("Claims." + UUID).getValues(false));
+						for(String claimID : f.getConfigurationSection("Claims").getKeys(false)) {
+							Cuboid cuboid = Cuboid.deserialize(f.getConfigurationSection("Claims." + claimID).getValues(false));
 							if(cuboid.containsLocation(loc)) {
-								return UUID;
+								return claimID;
 							}
 						}
 					}
@@ -121,8 +121,8 @@ public class ClanAPI {
 			if(claimsConfig.exists()) {
 				FileConfiguration f = claimsConfig.getConfig();
 				if(f.getConfigurationSection("Claims") != null) {
-					for(String UUID : f.getConfigurationSection("Claims").getKeys(false)) {
-						Cuboid cuboid = Cuboid.deserialize(f.getConfigurationSection("Claims." + UUID).getValues(false));
+					for(String claimID : f.getConfigurationSection("Claims").getKeys(false)) {
+						Cuboid cuboid = Cuboid.deserialize(f.getConfigurationSection("Claims." + claimID).getValues(false));
 						if(cuboid.containsLocation(loc)) {
 							return true;
 						}

@@ -45,7 +45,6 @@ public class ClanChat implements Listener {
 	
 		if(team == null && chat.equals("GLOBAL")) {
 
-			e.getFormat();
 			e.setFormat(e.getFormat());
 			
 			return;
@@ -63,7 +62,6 @@ public class ClanChat implements Listener {
 			String local = tagPrefix.replaceAll("%wordless%", Strings.getClanRank_Wordless(p));
 			String local_ = namePrefix.replaceAll("%wordless%", Strings.getClanRank_Wordless(p));
 			
-			e.getFormat();
 			
 			if(Clans.getInstance().getConfig().getBoolean("Clans.Allow-Global-Prefix")) {
 				
