@@ -62,7 +62,6 @@ public class ClanChat implements Listener {
 			String local = tagPrefix.replaceAll("%wordless%", Strings.getClanRank_Wordless(p));
 			String local_ = namePrefix.replaceAll("%wordless%", Strings.getClanRank_Wordless(p));
 			
-			
 			if(Clans.getInstance().getConfig().getBoolean("Clans.Allow-Global-Prefix")) {
 				
 				if(Clans.getInstance().getConfig().getString("Clans.Switch-Rank-Preference").equals("%rank%")) {
